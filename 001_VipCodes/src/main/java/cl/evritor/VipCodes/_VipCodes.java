@@ -56,6 +56,7 @@ extends JavaPlugin {
             this.reloadConfig();
         }
         this.FC = this.getConfig();
+        this.confirmarVersión();
     }
 
     void confirmarVersión() {

@@ -60,8 +60,8 @@ public class _VipCodes extends JavaPlugin {
         nombrePlugin = pdfFile.getName();
         versiónPlugin = pdfFile.getVersion();
         ///////////////////////////////////////
-        if (!getConfig().isSet("version")) reloadConfig();
         if (inicio) saveDefaultConfig();
+        if (!getConfig().isSet("version")) reloadConfig();
         if (!inicio) reloadConfig();
         ///////////////////////////////////////
         FC = getConfig();
