@@ -117,8 +117,9 @@ public class Server {
 		PluginCommand comando = comandos.get(palabras[0].toLowerCase());
 		if (comando != null) return comando.execute(sender, palabras[0], Arrays.copyOfRange(palabras, 1, palabras.length));
 		boolean op = !(sender instanceof Player jugador) || jugador.isOp();
-		despachados.add(sender.getName() + (op ? " (op): " : " (not op): ") + commandLine);
-		System.out.println("> " + despachados.get(despachados.size() - 1));
+		String despachado = sender.getName() + (op ? " (op): " : " (not op): ") + commandLine;
+		despachados.add(despachado);
+		System.out.println("> " + despachado);
 		return false;
 	}
 

@@ -14,11 +14,10 @@ import java.util.Map;
 public abstract class FileConfiguration {
 
 	public final class Options {
-		private boolean copiarDefaults;
-
 		public char pathSeparator () { return '.'; }
 
-		public Options copyDefaults (boolean value) { copiarDefaults = value; return this; }
+		//Este sustituto no guarda valores por defecto: no hay nada que copiar al guardar
+		public Options copyDefaults (boolean value) { return this; }
 	}
 
 	protected final Map<String, Object> raíz = new LinkedHashMap<>();
