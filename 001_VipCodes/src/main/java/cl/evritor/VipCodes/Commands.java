@@ -226,7 +226,7 @@ implements CommandExecutor {
                     }
                     tiempoAnterior = 0L;
                     if (this.main.c_Códigos.LEER_CONFIG().isSet(jn + ".Expire")) {
-                        tiempoAnterior = this.main.c_Códigos.LEER_CONFIG().getLong(jn + ".Expire") - new Date().getTime();
+                        tiempoAnterior = Math.max(0L, this.main.c_Códigos.LEER_CONFIG().getLong(jn + ".Expire") - new Date().getTime());
                     }
                     long tiempoEnDías = this.main.FC.getInt("Group." + grupo + ".Duration") * 86400000L;
                     long tiempoEnElQueExpira = new Date().getTime() + tiempoEnDías + tiempoAnterior;

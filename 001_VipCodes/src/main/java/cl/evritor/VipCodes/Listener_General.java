@@ -29,13 +29,13 @@ implements Listener {
         }
     }
 
-    // Runs the group's end commands and removes the player's VIP data 600 ticks after joining
+    // Runs the group's end commands and removes the player's VIP data 600 ticks after joining, unless a new code was redeemed meanwhile
     void procesoRetardado(final Player j) {
         this.main.getServer().getScheduler().scheduleSyncDelayedTask(this.main, new Runnable(){
 
             @Override
             public void run() {
-                if (!j.isOnline()) {
+                if (!j.isOnline() || !Listener_General.this.main.comprobarExpiración(Listener_General.this.main.c_Códigos.LEER_CONFIG().getLong(j.getName() + ".Expire"))) {
                     return;
                 }
                 List<String> listaComandosFinal = Listener_General.this.main.FC.getStringList("Group." + Listener_General.this.main.c_Códigos.LEER_CONFIG().getString(j.getName() + ".Group") + ".CommandsEnd");

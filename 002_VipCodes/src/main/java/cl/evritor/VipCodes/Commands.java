@@ -221,7 +221,7 @@ class Commands implements CommandExecutor {
 					//Si el jugador ya tiene una expiración guardada
 					if (main.c_Códigos.LEER_CONFIG().isSet(jn+".Expiracion")) {
 					//Obtener el tiempo restante
-						tiempoAnterior = main.c_Códigos.LEER_CONFIG().getLong(jn+".Expiracion") - new Date().getTime();
+						tiempoAnterior = Math.max(0, main.c_Códigos.LEER_CONFIG().getLong(jn+".Expiracion") - new Date().getTime());
 					}
 					//Obtener el tiempo en días del nuevo grupo
 					long tiempoEnDías = (main.FC.getInt("Grupos."+grupo+".Duracion") * 86400000L);

@@ -32,8 +32,8 @@ class Listener_General implements Listener {
 
           @Override
           public void run() {
-        	  //Verificar si sigue On
-        	  if (!j.isOnline()) return;
+        	  //Verificar si sigue On y si sigue expirado (no canjeó otro código)
+        	  if (!j.isOnline() || !main.comprobarExpiración(main.c_Códigos.LEER_CONFIG().getLong(j.getName()+".Expiracion"))) return;
         	  
         	  //Obtener todos los comandos de fin
         	  List <String> listaComandosFinal = main.FC.getStringList("Grupos."+main.c_Códigos.LEER_CONFIG().getString(j.getName()+".Grupo")+".Comandos_de_Fin");

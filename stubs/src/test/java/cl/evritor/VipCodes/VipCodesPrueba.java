@@ -170,6 +170,11 @@ abstract class VipCodesPrueba {
 		assertEquals(List.of("Alex"), códigos.getStringList("Players"));
 		assertFalse(códigos.isSet("Steve"));
 		assertTrue(códigos.isSet("Alex." + expira));
+		//Alex, ya expirado, canjea otro código antes de que corra la tarea: conserva los 30 días completos
+		consola("join Alex");
+		canjear("Alex");
+		consola("wait 600");
+		assertEquals(System.currentTimeMillis() + 30 * DÍA, leer("codes.yml").getLong("Alex." + expira), 60000);
 	}
 
 	@Test
