@@ -19,7 +19,7 @@ extends JavaPlugin {
     PluginDescriptionFile pdfFile;
     _VipCodes main = this;
     Commands co = new Commands(this.main);
-    Config_Cuf3digos c_Códigos = new Config_Cuf3digos(this.main);
+    Config_Codigos c_Códigos = new Config_Codigos(this.main);
     String nombrePlugin;
     String versiónPlugin;
     FileConfiguration FC;

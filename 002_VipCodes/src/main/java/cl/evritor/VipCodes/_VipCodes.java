@@ -19,7 +19,7 @@ public class _VipCodes extends JavaPlugin {
 		
 	Commands co = new Commands(main);
 	
-	Config_Cuf3digos c_Códigos = new Config_Cuf3digos(main);
+	Config_Codigos c_Códigos = new Config_Codigos(main);
 	
 	String nombrePlugin;
 	String versiónPlugin;

@@ -7,11 +7,11 @@ import java.util.logging.Level;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-class Config_Cuf3digos {
+class Config_Codigos {
 	
 	//Clase Principal
 	_VipCodes main;
-	Config_Cuf3digos (_VipCodes instance) { this.main = instance; }
+	Config_Codigos (_VipCodes instance) { this.main = instance; }
 	
 	FileConfiguration Config = null;
 	File Fichero = null;
