@@ -1,6 +1,5 @@
 package cl.evritor.VipCodes;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -39,9 +38,7 @@ implements Listener {
                     return;
                 }
                 List<String> listaComandosFinal = Listener_General.this.main.FC.getStringList("Group." + Listener_General.this.main.c_Códigos.LEER_CONFIG().getString(j.getName() + ".Group") + ".CommandsEnd");
-                Iterator<String> iterator = listaComandosFinal.iterator();
-                while (iterator.hasNext()) {
-                    String comandoEjecutar = iterator.next();
+                for (String comandoEjecutar : listaComandosFinal) {
                     Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), comandoEjecutar.replaceAll("%player", j.getName()));
                 }
                 List<String> listaJugadoresGuardados = Listener_General.this.main.c_Códigos.LEER_CONFIG().getStringList("Players");
