@@ -26,11 +26,7 @@ implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command cmd, String comando, String[] args) {
-        Player j;
-        String jn;
-        long fecha;
         if (comando.equalsIgnoreCase("vip")) {
-            long tiempoAnterior;
             if (args.length == 1) {
                 if (args[0].equalsIgnoreCase("reload")) {
                     if (!this.noPerm(sender, "vipcodes.admin")) {
@@ -66,8 +62,8 @@ implements CommandExecutor {
                         sender.sendMessage(this.main.label + ChatColor.RED + this.main.FC.getString("Messages.onlyPlayers"));
                         return true;
                     }
-                    j = (Player)sender;
-                    jn = j.getName();
+                    Player j = (Player)sender;
+                    String jn = j.getName();
                     if (!this.main.c_Códigos.LEER_CONFIG().getStringList("Players").contains(jn)) {
                         j.sendMessage(this.main.label + ChatColor.RED + this.main.FC.getString("Messages.dontFound"));
                         return true;
@@ -76,7 +72,7 @@ implements CommandExecutor {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
                     calendar.setTimeInMillis(expiración);
-                    fecha = new Date().getTime();
+                    long fecha = new Date().getTime();
                     SimpleDateFormat sdfg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     GregorianCalendar calendar2 = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
                     calendar2.setTimeInMillis(fecha);
@@ -94,8 +90,8 @@ implements CommandExecutor {
                         sender.sendMessage(this.main.label + ChatColor.RED + this.main.FC.getString("Messages.onlyPlayers"));
                         return true;
                     }
-                    j = (Player)sender;
-                    jn = j.getName();
+                    Player j = (Player)sender;
+                    String jn = j.getName();
                     if (!this.main.FC.getBoolean("repair")) {
                         return true;
                     }
@@ -145,7 +141,7 @@ implements CommandExecutor {
                     long tiempo = días * 86400000L;
                     for (int i = 0; i < this.main.c_Códigos.LEER_CONFIG().getStringList("Players").size(); ++i) {
                         String jugador = this.main.c_Códigos.LEER_CONFIG().getStringList("Players").get(i);
-                        tiempoAnterior = this.main.c_Códigos.LEER_CONFIG().getLong(jugador + ".Expire");
+                        long tiempoAnterior = this.main.c_Códigos.LEER_CONFIG().getLong(jugador + ".Expire");
                         long tiempoNuevo = tiempo + tiempoAnterior;
                         this.main.c_Códigos.LEER_CONFIG().set(jugador + ".Expire", tiempoNuevo);
                         this.main.c_Códigos.GUARDAR_CONFIG();
@@ -161,7 +157,7 @@ implements CommandExecutor {
                         return true;
                     }
                     String jugador = args[1];
-                    j = (Player)sender;
+                    Player j = (Player)sender;
                     if (!this.main.c_Códigos.LEER_CONFIG().getStringList("Players").contains(jugador)) {
                         j.sendMessage(this.main.label + ChatColor.RED + this.main.FC.getString("Messages.dontFound"));
                         return true;
@@ -170,7 +166,7 @@ implements CommandExecutor {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
                     calendar.setTimeInMillis(expiración);
-                    fecha = new Date().getTime();
+                    long fecha = new Date().getTime();
                     SimpleDateFormat sdfg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     GregorianCalendar calendar2 = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
                     calendar2.setTimeInMillis(fecha);
@@ -181,7 +177,6 @@ implements CommandExecutor {
                     }
                 }
                 if (args[0].equalsIgnoreCase("generate")) {
-                    String código;
                     if (!this.noPerm(sender, "vipcodes.admin")) {
                         return true;
                     }
@@ -196,7 +191,7 @@ implements CommandExecutor {
                     int cuatro = this.aleatorioDe1AMax(9);
                     int cinco = this.aleatorioDe1AMax(9);
                     int seis = this.aleatorioDe1AMax(9);
-                    código = uno + "" + dos + "" + tres + "-" + cuatro + "" + cinco + "" + seis;
+                    String código = uno + "" + dos + "" + tres + "-" + cuatro + "" + cinco + "" + seis;
                     this.main.c_Códigos.guardarCódigo(código, grupo);
                     sender.sendMessage(this.main.label + ChatColor.GREEN + this.main.FC.getString("Messages.codeGenerate") + " " + ChatColor.AQUA + código + ChatColor.GREEN + " " + this.main.FC.getString("Messages.forGroup") + " " + ChatColor.AQUA + grupo);
                     return true;
@@ -209,8 +204,8 @@ implements CommandExecutor {
                         sender.sendMessage(this.main.label + ChatColor.RED + this.main.FC.getString("Messages.onlyPlayers"));
                         return true;
                     }
-                    j = (Player)sender;
-                    jn = j.getName();
+                    Player j = (Player)sender;
+                    String jn = j.getName();
                     String código = args[1];
                     // Only keys in the generated code format are codes; other keys hold player data
                     if (!código.matches("\\d{3}-\\d{3}") || !this.main.c_Códigos.LEER_CONFIG().isSet(código)) {
@@ -224,7 +219,7 @@ implements CommandExecutor {
                     for (String comandoEjecutar : listaComandosInicio) {
                         Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), comandoEjecutar.replaceAll("%player", j.getName()));
                     }
-                    tiempoAnterior = 0L;
+                    long tiempoAnterior = 0L;
                     if (this.main.c_Códigos.LEER_CONFIG().isSet(jn + ".Expire")) {
                         tiempoAnterior = Math.max(0L, this.main.c_Códigos.LEER_CONFIG().getLong(jn + ".Expire") - new Date().getTime());
                     }
